@@ -28,7 +28,8 @@ import kd.tsc.tsrsc.business.domain.task.ForeignOrgSyncDataTask;
 
 public class HostExample {
 
-    static DynamicObject row(String entityName, Object... namesAndValues) {
+    /** Saves a row of the entity with the given names and values, as the host's data would be. */
+    public static DynamicObject row(String entityName, Object... namesAndValues) {
         DynamicObject row = new DynamicObject(entityName);
         for (int i = 0; i < namesAndValues.length; i += 2) {
             row.set((String) namesAndValues[i], namesAndValues[i + 1]);
