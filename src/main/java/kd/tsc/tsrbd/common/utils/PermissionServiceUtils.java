@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class PermissionServiceUtils {
 
-    public static final String ENCRYPT_KEY_PROPERTY = "tsc.encrypt.key";
+    private static final String ENCRYPT_KEY_PROPERTY = "tsc.encrypt.key";
 
     private PermissionServiceUtils() {
     }
