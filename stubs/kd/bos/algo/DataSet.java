@@ -1,16 +1,21 @@
 /*
  * Stand-in for the platform's data set: rows read one by one, and an inner join of two sets on id
- * values, whose selected fields are taken from the left row, else from the right one.
+ * values, whose selected fields are taken from the left row, else from the right one. Sets that are
+ * not closed yet stay in OPEN, as the platform holds their resources until close.
  */
 package kd.bos.algo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class DataSet {
+public class DataSet implements AutoCloseable {
+
+    public static final Set<DataSet> OPEN = ConcurrentHashMap.newKeySet();
 
     private final List<DynamicObject> rows;
 
@@ -19,6 +24,12 @@ public class DataSet {
     public DataSet(List<DynamicObject> rows) {
         this.rows = rows;
         this.cursor = rows.iterator();
+        OPEN.add(this);
+    }
+
+    @Override
+    public void close() {
+        OPEN.remove(this);
     }
 
     public boolean hasNext() {

@@ -4,6 +4,7 @@ import static kd.bos.example.HostExample.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.algo.DataSet;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
@@ -43,11 +45,13 @@ class TenantOrgSyncTest {
 
     @Test
     void topOrgIsTheEnabledRootOfView24() {
+        DataSet.OPEN.clear();
         DynamicObject org = row("bos_org", "fishrtr", "1", "enable", "1");
         row("bos_org_structure", "org", org.getLong("id"), "parent", 0L, "view", 25L);
         assertEquals(0L, DatabaseLinkHelper.getInstance().getTopOrgId());
         row("bos_org_structure", "org", org.getLong("id"), "parent", 0L, "view", 24L);
         assertEquals(org.getLong("id"), DatabaseLinkHelper.getInstance().getTopOrgId());
+        assertTrue(DataSet.OPEN.isEmpty());
     }
 
     @Test
@@ -77,7 +81,7 @@ class TenantOrgSyncTest {
 
     @Test
     void bindRootNodeRollsTheBindingBackWhenTheSyncRecordFails() {
-        SynConfigService.bindRootNode(null, root);
+        assertThrows(RuntimeException.class, () -> SynConfigService.bindRootNode(null, root));
         assertFalse(SynConfigService.isHaveARootNode(null, root.getLong("id")));
         assertEquals(0, rows("tsrbs_bindextternalorg").length);
     }
@@ -94,6 +98,7 @@ class TenantOrgSyncTest {
         DynamicObject child = row("tsrbs_foreignadminorg", "longnumber", "R!1", "name", "Branch", "enable", "1", "parent", root);
         DynamicObject pending = row("tsrbs_foreignadminorg", "longnumber", "R!2", "name", "Pending", "enable", "1", "parent", root);
         DynamicObject disabled = row("tsrbs_foreignadminorg", "longnumber", "R!3", "name", "Off", "enable", "0", "parent", root);
+        row("tsrbs_foreignadminorg", "longnumber", "R2", "name", "Sibling", "enable", "1");
         row("tsrbs_synrecordobj", "bizobj", pending, "syntenant", String.valueOf(tenantId), "status", "1", "synstatus", "1");
         runSync(root.getLong("id"), tenantId);
 

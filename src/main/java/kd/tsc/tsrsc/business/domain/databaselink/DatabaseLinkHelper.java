@@ -30,18 +30,20 @@ public class DatabaseLinkHelper {
 
     /**
      * Joins enabled bos_org rows with fishrtr 1 to structure rows with no parent in view 24, and
-     * returns the first joined id, or 0 when nothing matches.
+     * returns the first joined id, or 0 when nothing matches. The three data sets are closed either
+     * way.
      */
     public long getTopOrgId() {
         // 查询组织结构中根节点对应的组织id
         QFilter extFilter = new QFilter("fishrtr", "=", "1").and(new QFilter("enable", "=", "1"));
         QFilter topOrgFilter = new QFilter("parent.id", "=", 0).and(new QFilter("view.id", "=", 24));
-        DataSet tempExt = QueryServiceHelper.queryDataSet("bos_org", "bos_org", "id", extFilter.toArray(), null);
-        DataSet topOrg = QueryServiceHelper.queryDataSet("bos_org_structure", "bos_org_structure", "org", topOrgFilter.toArray(), null);
-        DataSet dataSet = tempExt.join(topOrg).on("id", "org")
-                .select(new String[]{"id"}).finish();
-        if (dataSet.hasNext()) {
-            return dataSet.next().getLong("id");
+        try (DataSet tempExt = QueryServiceHelper.queryDataSet("bos_org", "bos_org", "id", extFilter.toArray(), null);
+             DataSet topOrg = QueryServiceHelper.queryDataSet("bos_org_structure", "bos_org_structure", "org", topOrgFilter.toArray(), null);
+             DataSet dataSet = tempExt.join(topOrg).on("id", "org")
+                     .select(new String[]{"id"}).finish()) {
+            if (dataSet.hasNext()) {
+                return dataSet.next().getLong("id");
+            }
         }
         return 0L;
     }

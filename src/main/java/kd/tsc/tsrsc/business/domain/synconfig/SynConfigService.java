@@ -118,10 +118,10 @@ public class SynConfigService {
             SynConfigService.saveTenant(pkId, adminOrg.getLong("id"));
             SynRecordService.saveSynRecordObjWithNewOp(adminOrg, pkId);
         } catch (Exception e) {
-            // On any failure both writes are marked for rollback and the method returns normally,
-            // so callers see no exception in that case.
+            // On any failure both writes are marked for rollback and the error is passed on to the
+            // caller.
             txHandle.markRollback();
-            return;
+            throw e;
         } finally {
             // close runs on both the success and the failure path, releasing the transaction
             // handle either way.

@@ -71,10 +71,10 @@ public class AtsMsgTask extends AbstractTask implements ShardingTask, StopTask {
 
         // 创建一个时间为2024-09-30的时间（Calendar月份从0开始）
         Calendar calendar = Calendar.getInstance();
+        // The time fields are cleared, so the cutoff is the start of that day whenever the task runs.
+        calendar.clear();
         //获得固定时间戳和租户创建时间比较
         calendar.set(Calendar.YEAR, 2024);
-        // Only year, month and day are set, so the cutoff keeps the hour, minute and second of the
-        // moment the task runs.
         calendar.set(Calendar.MONTH, 8);
         calendar.set(Calendar.DAY_OF_MONTH, 30);
         Date fixedDate = calendar.getTime();

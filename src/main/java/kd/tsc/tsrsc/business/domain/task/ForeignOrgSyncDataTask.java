@@ -55,9 +55,10 @@ public class ForeignOrgSyncDataTask extends AbstractTask {
         }
 
         String longNumber = rootAdminOrgDy.getString("longnumber");
-        // Every longnumber that starts with the root's longnumber matches, so the root is included
-        // along with its descendants, and only enabled rows are kept.
-        QFilter longNumberFilter = new QFilter("longnumber", "like", longNumber + "%");
+        // The root's own longnumber and every longnumber that starts with it followed by the "!"
+        // separator match, so the root is included along with its descendants, and only enabled
+        // rows are kept.
+        QFilter longNumberFilter = new QFilter("longnumber", "=", longNumber).or(new QFilter("longnumber", "like", longNumber + "!%"));
         longNumberFilter.and(new QFilter("enable", "=", "1"));
         DynamicObject[] objects = foreignHelper.query("id,longnumber,name,parent.number,lastestsyncstatus", new QFilter[]{longNumberFilter});
         // Sorting longnumber as strings puts each prefix before the longer strings that begin with
