@@ -75,7 +75,7 @@ public class AppFileHeaderService extends AbstractHeaderService implements Seria
      */
     @Override
     public List<String> getHideItemList(IFormView view) {
-        List<String> list = new ArrayList(16);
+        List<String> list = new ArrayList<>(16);
         list.add("flexpanelap73");
         list.add("flexpanelap10");
         list.add("labelap51");
@@ -114,7 +114,7 @@ public class AppFileHeaderService extends AbstractHeaderService implements Seria
      */
     @Override
     public List<String> getClickListeners() {
-        List<String> list = new ArrayList(16);
+        List<String> list = new ArrayList<>(16);
         list.add("flexpanelap7");
         list.add("labelap");
         list.add("vectorap");
@@ -160,10 +160,10 @@ public class AppFileHeaderService extends AbstractHeaderService implements Seria
             // "#1BA854" for the flexpanelap14 panel and fc "#FFFFFF" for the filestatus text.
             String backAndForeColor = this.APP_FILE_STATUS_BC.get(appFileStatus);
             String[] split = backAndForeColor.split(",");
-            Map<String, Object> ctrl = new HashMap(2);
+            Map<String, Object> ctrl = new HashMap<>(2);
             ctrl.put("bc", split[0]);
             view.updateControlMetadata("flexpanelap14", ctrl);
-            Map<String, Object> foreColorMap = new HashMap(2);
+            Map<String, Object> foreColorMap = new HashMap<>(2);
             foreColorMap.put("fc", split[1]);
             view.updateControlMetadata("filestatus", foreColorMap);
 
@@ -281,7 +281,7 @@ public class AppFileHeaderService extends AbstractHeaderService implements Seria
         } else if (HRStringUtils.equals("labelap2",key) || HRStringUtils.equals("vectorap2", key)) {
             // The QA check result is read from the parent view's page cache under "qacheckresult",
             // not from this header's own cache.
-            String qacheckResult = (String)view.getParentView().getPageCache().get("qacheckresult");
+            String qacheckResult = view.getParentView().getPageCache().get("qacheckresult");
             AppFileQACheckHelper.showQACheckInfoPop(view, appFile, qacheckResult);
         }
     }
