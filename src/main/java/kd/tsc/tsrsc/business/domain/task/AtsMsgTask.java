@@ -50,13 +50,13 @@ public class AtsMsgTask extends AbstractTask implements ShardingTask, StopTask {
         LOG.info("AtsMsgTask.execute param [sysType={},value={}]", sysType, value);
 
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("tsrsc_partner_tenant");
-        QFilter qFilter = new QFilter("enable", "=", "1");
+        QFilter enableFilter = new QFilter("enable", "=", "1");
 
         // The shard value may be either the tenant number or its apikey; either one matching an
         // enabled tenant selects that tenant.
-        QFilter qFilter2 = new QFilter("number", "=", value).or(new QFilter("apikey", "=", value));
+        QFilter numberOrApiKeyFilter = new QFilter("number", "=", value).or(new QFilter("apikey", "=", value));
         //获取租户的创建时间
-        DynamicObject result = serviceHelper.queryOne("createtime,apikey,serviceprgnum", new QFilter[]{qFilter, qFilter2});
+        DynamicObject result = serviceHelper.queryOne("createtime,apikey,serviceprgnum", new QFilter[]{enableFilter, numberOrApiKeyFilter});
 
         LOG.info("result exists {}", result != null);
         if (HRObjectUtils.isEmpty(result)) {
@@ -75,7 +75,7 @@ public class AtsMsgTask extends AbstractTask implements ShardingTask, StopTask {
         calendar.clear();
         //获得固定时间戳和租户创建时间比较
         calendar.set(Calendar.YEAR, 2024);
-        calendar.set(Calendar.MONTH, 8);
+        calendar.set(Calendar.MONTH, Calendar.SEPTEMBER);
         calendar.set(Calendar.DAY_OF_MONTH, 30);
         Date fixedDate = calendar.getTime();
 
