@@ -32,7 +32,7 @@ public class SynConfigService {
     public static boolean isHaveARootNode(Long id, Long rootAdminOrgId) {
         // Both filters must match, so this checks for this exact tenant and organization pair, not
         // for either one alone.
-        QFilter oreignadminorgFilter = new QFilter("oreignadminorg" + "." +"id", "=", rootAdminOrgId);
+        QFilter oreignadminorgFilter = new QFilter("oreignadminorg.id", "=", rootAdminOrgId);
         QFilter partnertenantFilter = new QFilter("partnertenant", "=", String.valueOf(id));
         DynamicObject dynamicObject = HELPER.loadDynamicObject(new QFilter[]{oreignadminorgFilter, partnertenantFilter});
         return null != dynamicObject;
